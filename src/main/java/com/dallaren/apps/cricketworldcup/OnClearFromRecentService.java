@@ -7,8 +7,8 @@ import android.os.IBinder;
 import android.util.Log;
 
 /**
- * Resets "dontcall" to "0" in "cwc" prefs when the app's task is removed or the service is
- * destroyed.
+ * Resets "dontcall" to "0" in "liveScores" prefs, where traditional reads it, when the app's task
+ * is removed or the service is destroyed.
  */
 public class OnClearFromRecentService extends Service
 {
@@ -23,7 +23,7 @@ public class OnClearFromRecentService extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        prefs =  getSharedPreferences("cwc", MODE_PRIVATE);
+        prefs =  getSharedPreferences("liveScores", MODE_PRIVATE);
 
         Log.d("ClearFromRecentService", "Service Started");
         // Not restarted after being killed.

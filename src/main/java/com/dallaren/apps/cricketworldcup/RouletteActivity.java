@@ -87,6 +87,7 @@ public class RouletteActivity extends AppCompatActivity implements Animation.Ani
         startService(new Intent(this,powerUp.class));
         prefs = traditional.myprefs;
         int claim=prefs.getInt("claimPoint",0);
+        totalprize=claim;
         int pw=prefs.getInt("powerLeft",99);
         updatePower(pw);
 

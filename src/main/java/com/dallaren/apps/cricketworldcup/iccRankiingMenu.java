@@ -18,7 +18,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
 /**
- * Ranking menu. Each button opens tabbedIccRanking with a "load" value that names the ranking
+ * Ranking menu. Each button opens iccRankings with a "load" value that names the ranking
  * type.
  */
 public class iccRankiingMenu extends AppCompatActivity {
@@ -176,11 +176,11 @@ public class iccRankiingMenu extends AppCompatActivity {
     }
 
 
-    //intent to start the tabbedIccRanking with type of action user requested
+    //intent to start the iccRankings with type of action user requested
     public void myIntent(String load) {
         // "load" is the only extra. Its values are "iccranking", "iccbatting", "iccbowling" and
         // "iccall-rounder", the last with a hyphen.
-        Intent intent = new Intent(this, tabbedIccRanking.class);
+        Intent intent = new Intent(this, iccRankings.class);
         intent.putExtra("load", load);
         startActivity(intent);
     }

@@ -146,7 +146,16 @@ public class showInfo extends AppCompatActivity {
         String[] arr=infowcr.split("\\t");
         int i=0;
         for(String value:arr){
-            LayoutInflater layoutInflater = LayoutInflater.from(this);
+            addRow(ln, info[i], value);
+            i++;
+        }
+    }
+
+    /**
+     * Adds one labelled row to ln. profile and userProfile show their fields the same way.
+     */
+    static void addRow(LinearLayout ln, String label, String value) {
+            LayoutInflater layoutInflater = LayoutInflater.from(ln.getContext());
             // The row is inflated with no parent, so the root's layout params are dropped and
             // addView applies the LinearLayout defaults.
             View v = layoutInflater.inflate(R.layout.wcr_row, null, false);
@@ -159,11 +168,9 @@ public class showInfo extends AppCompatActivity {
             year.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             country.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             oppo.setVisibility(View.GONE);
-            year.setText(info[i]+" : ");
+            year.setText(label+" : ");
             country.setText(value);
-            i++;
             ln.addView(v);
-        }
     }
 
 }

@@ -291,7 +291,7 @@ public class traditional extends AppCompatActivity {
                 break;
             case 6: intent = new Intent(this, news.class);
                 break;
-            case 7:intent = new Intent(this, tabbedLiveScore.class);
+            case 7:intent = new Intent(this, livescore.class);
                 break;
             case 8:intent = new Intent(this, RouletteActivity.class);
                 break;

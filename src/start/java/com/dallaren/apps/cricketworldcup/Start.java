@@ -1,0 +1,61 @@
+package com.dallaren.apps.cricketworldcup;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendStub;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The app's start: with Robolectric as the host, it starts the backend stand-in, does what
+ * Android does when the launcher opens the app (the application, Firebase's init provider, the
+ * launcher activity traditional), waits for the feeds and prints what the home screen shows.
+ * Run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void start() throws InterruptedException {
+        BackendStub.start();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class,
+                "com.dallaren.apps.cricketworldcup.firebaseinitprovider");
+        traditional home = Robolectric.buildActivity(traditional.class).setup().get();
+        View updateCard = home.findViewById(R.id.update_card);
+        // the database's live matches and the update check
+        for (int i = 0; i < 100 && updateCard.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
+        StringBuilder out = new StringBuilder("\n==== " + home.getTitle() + " ====\n");
+        texts(home.getWindow().getDecorView(), out);
+        if (ShadowToast.getLatestToast() != null) {
+            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        System.out.println(out.append("====\n"));
+    }
+
+    static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.dallaren.apps.cricketworldcup;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendStub;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** What every test does first, as the start does: the backend stand-in and Firebase's init. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void host() {
+        BackendStub.start();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class,
+                "com.dallaren.apps.cricketworldcup.firebaseinitprovider");
+    }
+
+    /** Runs the main looper, where the feeds and the database answer, until cond holds. */
+    static void waitFor(Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 200 && !cond.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(cond.call());
+    }
+
+    static traditional home() {
+        return Robolectric.buildActivity(traditional.class).setup().get();
+    }
+
+    /** The activity that from started, checked to be cls, and created as Android would. */
+    static <T extends Activity> T opened(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The visible texts under view, a line each. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        Start.texts(view, out);
+        return out.toString();
+    }
+
+    static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The first visible view under root whose text is text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void tap(Activity activity, String text) {
+        withText(activity.getWindow().getDecorView(), text).performClick();
+    }
+}

@@ -1,0 +1,1 @@
+12	Live scores and bug fixes*adsview*intviewads*start

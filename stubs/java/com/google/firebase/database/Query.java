@@ -1,0 +1,55 @@
+// Stand-in for the Firebase Realtime Database client: it reads its tree from a local JSON file
+// named by the System property "firebase.database.file". This is not the real Firebase SDK.
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONTokener;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+public class Query {
+    /** System property naming the JSON file that holds the whole database tree. */
+    static final String FILE_PROPERTY = "firebase.database.file";
+
+    private final String path;
+    private final String orderBy;
+
+    Query(String path, String orderBy) {
+        this.path = path == null ? "" : path;
+        this.orderBy = orderBy;
+    }
+
+    /** Orders the delivered snapshot's children by the value of their child {@code key}. */
+    public Query orderByChild(String key) {
+        return new Query(path, key);
+    }
+
+    /**
+     * Reads the file now and posts one delivery to the main thread: onDataChange with the
+     * snapshot at this path, or onCancelled when the file cannot be read or parsed.
+     */
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        String file = System.getProperty(FILE_PROPERTY);
+        DataSnapshot snapshot = null;
+        DatabaseError error = null;
+        try {
+            if (file == null) throw new IllegalStateException("System property " + FILE_PROPERTY + " is not set");
+            String text = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
+            DataSnapshot at = new DataSnapshot(null, new JSONTokener(text).nextValue(), null).child(path);
+            snapshot = new DataSnapshot(at.getKey(), at.json, orderBy);
+        } catch (Exception e) {
+            error = new DatabaseError("Cannot read database file " + file + ": " + e);
+        }
+        final DataSnapshot data = snapshot;
+        final DatabaseError failure = error;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (failure != null) listener.onCancelled(failure);
+            else listener.onDataChange(data);
+        });
+        return listener;
+    }
+}
