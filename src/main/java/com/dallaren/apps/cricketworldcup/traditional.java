@@ -288,7 +288,7 @@ public class traditional extends AppCompatActivity {
                 break;
             case 5: Toast.makeText(this, "Loading...", Toast.LENGTH_SHORT).show();
                 playerst();
-                break;
+                return;
             case 6: intent = new Intent(this, news.class);
                 break;
             case 7:intent = new Intent(this, livescore.class);

@@ -3,6 +3,8 @@ package com.dallaren.apps.cricketworldcup;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,12 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start: with Robolectric as the host, it starts the backend stand-in, does what
- * Android does when the launcher opens the app (the application, Firebase's init provider, the
- * launcher activity traditional), waits for the feeds and prints what the home screen shows.
+ * Android does when the launcher opens the app (the installed, signed application, Firebase's
+ * init provider, the launcher activity traditional), waits for the feeds and prints what the home screen shows.
  * Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +31,7 @@ public class Start {
     @Test
     public void start() throws InterruptedException {
         BackendStub.start();
+        install();
         Robolectric.setupContentProvider(FirebaseInitProvider.class,
                 "com.dallaren.apps.cricketworldcup.firebaseinitprovider");
         traditional home = Robolectric.buildActivity(traditional.class).setup().get();
@@ -43,6 +47,13 @@ public class Start {
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
         System.out.println(out.append("====\n"));
+    }
+
+    /** An installed app is signed: Android gives its signing certificate to whoever asks. */
+    static void install() {
+        PackageInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.dallaren.apps.cricketworldcup");
+        app.signatures = new Signature[]{new Signature("3082010a0282010100c0ffee")};
     }
 
     static void texts(View view, StringBuilder out) {

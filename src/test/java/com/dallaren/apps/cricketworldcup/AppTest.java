@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,13 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** What every test does first, as the start does: the backend stand-in and Firebase's init. */
+/**
+ * What every test does first, as the start does: the backend stand-in, and the host's part: the
+ * installed app's signing certificate and Firebase's init.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     @Before
     public void host() {
         BackendStub.start();
+        Start.install();
         Robolectric.setupContentProvider(FirebaseInitProvider.class,
                 "com.dallaren.apps.cricketworldcup.firebaseinitprovider");
     }
@@ -77,6 +82,17 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** A quick horizontal drag across the activity, to the left or to the right. */
+    static void swipe(Activity activity, boolean left) {
+        float from = left ? 500 : 100;
+        float step = left ? -100 : 100;
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 300, 0));
+        for (int i = 1; i <= 3; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, from + i * step, 300, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, from + 4 * step, 300, 0));
     }
 
     static void tap(Activity activity, String text) {
