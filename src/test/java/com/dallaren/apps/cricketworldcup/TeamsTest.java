@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 
 public class TeamsTest extends AppTest {
 
-    static userProfile profileFromATeamCard() {
+    static teams teams() {
         traditional home = home();
         tap(home, "Teams");
-        teams teams = opened(home, teams.class);
+        return opened(home, teams.class);
+    }
+
+    static userProfile profileFromATeamCard() {
+        teams teams = teams();
         RecyclerView grid = teams.findViewById(R.id.recycler_view);
         teamAdapter cards = (teamAdapter) grid.getAdapter();
         teamAdapter.teamholder card = cards.onCreateViewHolder(grid, 0);
@@ -24,10 +29,9 @@ public class TeamsTest extends AppTest {
 
     @Test
     public void showsTheTenTeamsWithTheirFlags() {
-        traditional home = home();
-        tap(home, "Teams");
-        teams teams = opened(home, teams.class);
+        teams teams = teams();
         RecyclerView grid = teams.findViewById(R.id.recycler_view);
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         teamAdapter cards = (teamAdapter) grid.getAdapter();
         assertEquals(10, cards.getItemCount());
         int[] flags = {R.drawable.af, R.drawable.in, R.drawable.pk, R.drawable.nz, R.drawable.bd,
