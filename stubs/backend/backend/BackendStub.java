@@ -18,10 +18,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.stream.Stream;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -84,9 +82,6 @@ public final class BackendStub {
                 return;
             }
             Path file = Paths.get(System.getProperty("backend.data", "stubs/data"), host, path);
-            if (!Files.exists(file)) {
-                file = nameWithSpaces(file);
-            }
             if (host.isEmpty() || path.contains("..") || !Files.isRegularFile(file)) {
                 send(exchange, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
             } else {
@@ -94,19 +89,6 @@ public final class BackendStub {
             }
         } finally {
             exchange.close();
-        }
-    }
-
-    // The JDK client sends spaces unencoded ("GET /x/Joe Root.txt HTTP/1.1") and the JDK server keeps
-    // only "/x/Joe": such a request gets the one file of that folder named "Joe ...", if just one.
-    private static Path nameWithSpaces(Path file) throws IOException {
-        String prefix = file.getFileName() + " ";
-        if (prefix.contains(".") || !Files.isDirectory(file.getParent())) {
-            return file;
-        }
-        try (Stream<Path> files = Files.list(file.getParent())) {
-            List<Path> matches = files.filter(f -> f.getFileName().toString().startsWith(prefix)).toList();
-            return matches.size() == 1 ? matches.get(0) : file;
         }
     }
 
