@@ -1,6 +1,5 @@
 package com.dallaren.apps.cricketworldcup;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import backend.BackendStub;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.util.concurrent.Callable;
 
@@ -31,19 +27,11 @@ public abstract class AppTest {
 
     @Before
     public void host() {
-        BackendStub.start();
-        Start.install();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class,
-                "com.dallaren.apps.cricketworldcup.firebaseinitprovider");
+        Start.host();
     }
 
-    /** Runs the main looper, where the feeds and the database answer, until cond holds. */
     static void waitFor(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 200 && !cond.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(cond.call());
+        assertTrue(Start.idleUntil(cond));
     }
 
     static traditional home() {
