@@ -10,12 +10,17 @@ import org.json.JSONTokener;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 public class Query {
     /** System property naming the JSON file that holds the whole database tree. */
     static final String FILE_PROPERTY = "firebase.database.file";
 
-    private final String path;
+    /** The attached listeners, each as {database file, query, listener}. */
+    private static final List<Object[]> attached = new ArrayList<>();
+
+    final String path;
     private final String orderBy;
 
     Query(String path, String orderBy) {
@@ -29,11 +34,40 @@ public class Query {
     }
 
     /**
-     * Reads the file now and posts one delivery to the main thread: onDataChange with the
-     * snapshot at this path, or onCancelled when the file cannot be read or parsed.
+     * Attaches the listener: it gets the data at this path now, and again after each change at,
+     * above or below this path, until it is removed.
      */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         String file = System.getProperty(FILE_PROPERTY);
+        attached.add(new Object[]{file, this, listener});
+        deliver(file, listener);
+        return listener;
+    }
+
+    /** Detaches the listener, so it gets no further data, not even a delivery already posted. */
+    public void removeEventListener(ValueEventListener listener) {
+        attached.removeIf(a -> a[2] == listener);
+    }
+
+    /** Delivers the data again to each listener on this file that a change at path reaches. */
+    static void changed(String file, String path) {
+        for (Object[] a : new ArrayList<>(attached)) {
+            Query query = (Query) a[1];
+            if (file.equals(a[0]) && (within(query.path, path) || within(path, query.path))) {
+                query.deliver(file, (ValueEventListener) a[2]);
+            }
+        }
+    }
+
+    private static boolean within(String inner, String outer) {
+        return outer.isEmpty() || (inner + "/").startsWith(outer + "/");
+    }
+
+    /**
+     * Reads the file now and posts one delivery to the main thread: onDataChange with the
+     * snapshot at this path, or onCancelled when the file cannot be read or parsed.
+     */
+    private void deliver(String file, final ValueEventListener listener) {
         DataSnapshot snapshot = null;
         DatabaseError error = null;
         try {
@@ -47,9 +81,9 @@ public class Query {
         final DataSnapshot data = snapshot;
         final DatabaseError failure = error;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (attached.stream().noneMatch(a -> a[2] == listener)) return;
             if (failure != null) listener.onCancelled(failure);
             else listener.onDataChange(data);
         });
-        return listener;
     }
 }

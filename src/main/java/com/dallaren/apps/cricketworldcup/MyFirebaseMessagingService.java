@@ -43,6 +43,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
         String content = remoteMessage.getData().get("message");
 
+        // A push without a "message" entry, such as a notification payload, posts nothing.
+        if (content == null)
+            return;
+
         Log.d("message1", content);
 
         sendNotification(title, content);

@@ -42,8 +42,8 @@ public class MyFirebaseMessagingServiceold extends FirebaseMessagingService
 
         remoteMessage.getNotification();
 
-        // Messages without "update" in their content post no notification at all.
-        if (content.contains("update"))
+        // Messages without "update" in their content, or with no content, post no notification.
+        if (content != null && content.contains("update"))
         {
             // now[1] must exist, so an "update" message needs an "@" followed by a "#" part.
             String[] now = content.split("\\@");

@@ -75,8 +75,9 @@ public class RouletteActivity extends AppCompatActivity implements Animation.Ani
     int totalprize=0;
     private int progress = 99;
     private Handler handler;
-    private boolean flag;
-    private int count = 0;
+    private volatile boolean flag;
+    private volatile int count = 0;
+    private Thread poller;
     private ProgressBar claimBar;
     private ImageView powerButton;
 
@@ -112,7 +113,7 @@ public class RouletteActivity extends AppCompatActivity implements Animation.Ani
         powerButton.setOnTouchListener(new PowerTouchListener());
         initSpinner();
         showAds();
-        new Thread(){
+        poller = new Thread(){
             @Override
             public void run() {
                 try {
@@ -134,7 +135,8 @@ public class RouletteActivity extends AppCompatActivity implements Animation.Ani
                 }catch (InterruptedException e){
                 }
             }
-        }.start();
+        };
+        poller.start();
         startService(new Intent(this,powerUp.class));
 
     }
@@ -244,7 +246,10 @@ public class RouletteActivity extends AppCompatActivity implements Animation.Ani
             @Override
             public void onClick(View v) {
 
-                StartSpinner();
+                if (progressBar.getProgress() > 0)
+                    StartSpinner();
+                else
+                    Toast.makeText(RouletteActivity.this, "Power Over", Toast.LENGTH_LONG).show();
 
             }
         });
@@ -405,6 +410,7 @@ public class RouletteActivity extends AppCompatActivity implements Animation.Ani
 
     @Override
     public void onDestroy() {
+        poller.interrupt();
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
 
@@ -456,7 +462,6 @@ public class RouletteActivity extends AppCompatActivity implements Animation.Ani
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.cancel();
                 str_name=name.getText().toString();
                 str_contact=contact_no.getText().toString();
                 str_email=email_id.getText().toString();
@@ -464,6 +469,7 @@ public class RouletteActivity extends AppCompatActivity implements Animation.Ani
                     Toast.makeText(RouletteActivity.this, "All fields are compulsary", Toast.LENGTH_SHORT).show();
 
                 } else {
+                    dialog.cancel();
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("name", str_name);
@@ -544,7 +550,7 @@ public class RouletteActivity extends AppCompatActivity implements Animation.Ani
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

@@ -64,6 +64,9 @@ public class ScoreCard extends AppCompatActivity implements SimpleGestureFilter.
     private ProgressBar progressBar;
     String time1;
     boolean refresh=true;
+    private Query query;
+    private ValueEventListener matchListener;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -238,11 +241,11 @@ public class ScoreCard extends AppCompatActivity implements SimpleGestureFilter.
     private void loadmatch(String id) {
 
         today = new ArrayList<>();
-        Query query = FirebaseDatabase.getInstance().getReference("scorecard/" + id).orderByChild("status");
+        query = FirebaseDatabase.getInstance().getReference("scorecard/" + id).orderByChild("status");
         // A value listener fires on the first read and again on every change under this match, so
-        // all three panes are rebuilt each time. If the node does not exist, the HTTP fetch is
-        // used instead.
-        query.addValueEventListener(new ValueEventListener() {
+        // all three panes are rebuilt each time, until onDestroy removes it. If the node does not
+        // exist, the HTTP fetch is used instead.
+        matchListener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -268,6 +271,7 @@ public class ScoreCard extends AppCompatActivity implements SimpleGestureFilter.
             }
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                tost("Unable to load data.");
             }});
 
     }
@@ -275,8 +279,8 @@ public class ScoreCard extends AppCompatActivity implements SimpleGestureFilter.
      * Compares only the minute and second of the stored "time" value with the current clock, in
      * milliseconds. For example, stored "0530" and now "0615" give 45 seconds, so nothing is
      * fetched; stored "5930" and now "0010" give a negative difference because the hour wrapped,
-     * and that also triggers a fetch. If either value fails to parse, the difference stays 0 and
-     * nothing is fetched.
+     * and that also triggers a fetch. If either value fails to parse, or no time has arrived yet,
+     * the difference stays 0 and nothing is fetched.
      */
     public void time_diff() {
 
@@ -284,7 +288,7 @@ public class ScoreCard extends AppCompatActivity implements SimpleGestureFilter.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mmss");
         String todaytime = simpleDateFormat.format(new Date());
         try {
-            Date date1= simpleDateFormat.parse(time1);
+            Date date1= simpleDateFormat.parse(time1 == null ? "" : time1);
             Date date2=simpleDateFormat.parse(todaytime);
             difference = (date2.getTime() - date1.getTime());
         } catch (ParseException e) {
@@ -408,13 +412,14 @@ public class ScoreCard extends AppCompatActivity implements SimpleGestureFilter.
     }
 
     /**
-     * Old tabs are cleared so the strip matches the latest snapshot. Each tab's label comes from
-     * the "innings" child of the matching entry.
+     * Old tabs and their listener are cleared so the strip matches the latest snapshot. Each tab's
+     * label comes from the "innings" child of the matching entry.
      */
     private void innings(final DataSnapshot ds) {
         if (tabLayout.getTabCount() > 0) {
             tabLayout.removeAllTabs();
         }
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -508,7 +513,8 @@ public class ScoreCard extends AppCompatActivity implements SimpleGestureFilter.
         refresh=false;
         progressBar.setVisibility(View.VISIBLE);
         Log.d("hey", "hey" + url);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -528,6 +534,14 @@ public class ScoreCard extends AppCompatActivity implements SimpleGestureFilter.
         requestQueue.add(stringRequest);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        query.removeEventListener(matchListener);
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
     /**

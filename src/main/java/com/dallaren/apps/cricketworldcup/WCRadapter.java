@@ -1,6 +1,7 @@
 package com.dallaren.apps.cricketworldcup;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -125,7 +126,12 @@ public class WCRadapter extends ArrayAdapter{
                     //intent with starting activity and the data
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(finalLink));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app opens this link, e.g. a row whose link is missing
+                        e.printStackTrace();
+                    }
                 }
             });
         }

@@ -1,12 +1,14 @@
 package com.dallaren.apps.cricketworldcup;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -45,9 +47,13 @@ public class iccRankiingMenu extends AppCompatActivity {
                             //Intent to fire Settings to enable data
                                 Intent dialogIntent = new Intent(Intent.ACTION_MAIN);
                                 // Opens the stock Settings data usage screen by its explicit class
-                                // name, so that component must exist on the device.
+                                // name, or the wireless settings where that component is missing.
                                 dialogIntent.setClassName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity");
-                                startActivity(dialogIntent);
+                                try {
+                                    startActivity(dialogIntent);
+                                } catch (ActivityNotFoundException e) {
+                                    startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                                }
 
                         }
                     })

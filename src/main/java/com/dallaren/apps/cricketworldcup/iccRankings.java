@@ -89,8 +89,9 @@ public class iccRankings extends AppCompatActivity implements SimpleGestureFilte
         loadInfo(load_name);
         prefs = getSharedPreferences("cwc", MODE_PRIVATE);
         // Each tab reads its section from prefs under load_name plus "test", "odi" or "t20". The
-        // default "0" means nothing is stored yet, and then only the spinner is shown. Stored
-        // values survive restarts, so a tab can show the last download at once.
+        // default "0" means nothing is stored yet, and then the spinner is shown and the download
+        // starts again. Stored values survive restarts, so a tab can show the last download at
+        // once.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -99,18 +100,21 @@ public class iccRankings extends AppCompatActivity implements SimpleGestureFilte
                         test(prefs.getString(load_name + "test", "0"));
                     } else {
                         progressBar.setVisibility(View.VISIBLE);
+                        loadInfo(load_name);
                     }
                 } else if (tab.getPosition() == 1) {
                     if (!prefs.getString(load_name + "odi", "0").equals("0")) {
                         test(prefs.getString(load_name + "odi", "0"));
                     } else {
                         progressBar.setVisibility(View.VISIBLE);
+                        loadInfo(load_name);
                     }
                 } else if (tab.getPosition() == 2) {
                     if (!prefs.getString(load_name + "t20", "0").equals("0")) {
                         test(prefs.getString(load_name + "t20", "0"));
                     } else {
                         progressBar.setVisibility(View.VISIBLE);
+                        loadInfo(load_name);
                     }
                 }
             }
@@ -124,7 +128,7 @@ public class iccRankings extends AppCompatActivity implements SimpleGestureFilte
             }
         });
 
-        MobileAds.initialize(getApplicationContext(), String.valueOf(R.string.appid));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.appid));
         mAdView = (AdView)findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -192,6 +196,8 @@ public class iccRankings extends AppCompatActivity implements SimpleGestureFilte
     @Override
     protected void onDestroy() {
         paused = false;
+        if (queue != null)
+            queue.stop();
         Log.d("paused", "ondestroy");
         super.onDestroy();
     }
@@ -250,9 +256,8 @@ public class iccRankings extends AppCompatActivity implements SimpleGestureFilte
                 ed.putString(load_name+"odi",datalist[1]);
                 ed.putString(load_name+"t20",datalist[2]);
                 ed.apply();
-                // Only the TEST section is drawn here, which matches the first tab that is
-                // selected at start.
-                test(datalist[0]);
+                // The section of the tab selected now is drawn.
+                test(datalist[tabLayout.getSelectedTabPosition()]);
                 progressBar.setVisibility(View.GONE);
             }
         }, new Response.ErrorListener() {
@@ -278,14 +283,15 @@ public class iccRankings extends AppCompatActivity implements SimpleGestureFilte
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(request);
     }
     /**
      * Rebuilds the table from one section, where rows are separated by '*' and fields by '#'.
-     * Empty segments, such as the one after a trailing '*', are skipped.
+     * Empty segments, such as the one after a trailing '*', are skipped, and a segment with fewer
+     * than three fields, such as a trailing line break, gives a blank row.
      */
     private void test(String test) {
         infoholder.removeAllViews();
@@ -300,7 +306,7 @@ public class iccRankings extends AppCompatActivity implements SimpleGestureFilte
                 TextView t2 = (TextView) v.findViewById(R.id.team);
                 TextView t3 = (TextView) v.findViewById(R.id.rating);
                 String[] for_view = working.split("\\#");
-                if (!for_view.equals("")) {
+                if (for_view.length >= 3) {
                     // With three fields, the middle one holds player and team, divided by the long
                     // run of spaces in the split pattern. For example, "1#Name<spaces>TEAM#850"
                     // gives rank "1", player "Name", team "TEAM" and rating "850". Without that
@@ -340,7 +346,7 @@ public class iccRankings extends AppCompatActivity implements SimpleGestureFilte
                 TextView t2 = (TextView) v.findViewById(R.id.team);
                 TextView t3 = (TextView) v.findViewById(R.id.rating);
                 String[] for_view = working.split("\\#");
-                if (!for_view.equals("")) {
+                if (for_view.length >= 3) {
                     if (for_view.length == 3) {
                         String w = for_view[1];
                         String[] tt = w.split("                                  ");
@@ -375,7 +381,7 @@ public class iccRankings extends AppCompatActivity implements SimpleGestureFilte
                 TextView t2 = (TextView) v.findViewById(R.id.team);
                 TextView t3 = (TextView) v.findViewById(R.id.rating);
                 String[] for_view = working.split("\\#");
-                if (!for_view.equals("")) {
+                if (for_view.length >= 3) {
                     if (for_view.length == 3) {
                         String w = for_view[1];
                         String[] tt = w.split("                                  ");

@@ -24,6 +24,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -44,6 +45,8 @@ public class livescore extends AppCompatActivity implements SimpleGestureFilter.
     private InterstitialAd mInterstitialAd;
     private int position;
     private SimpleGestureFilter detector;
+    private Query todayQuery;
+    private ValueEventListener todayListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -172,7 +175,7 @@ public class livescore extends AppCompatActivity implements SimpleGestureFilter.
     }
     /**
      * Reads today/<status> through a value listener, so onDataChange runs once now and again on
-     * every later change to the node.
+     * every later change to the node. The previous tab's listener is removed first.
      */
     private void getScdules(final String status) {
 
@@ -181,7 +184,10 @@ public class livescore extends AppCompatActivity implements SimpleGestureFilter.
         DatabaseReference ref = FirebaseDatabase
                 .getInstance()
                 .getReference("today");
-        ref.orderByChild("status").addValueEventListener(new ValueEventListener() {
+        if (todayListener != null)
+            todayQuery.removeEventListener(todayListener);
+        todayQuery = ref.orderByChild("status");
+        todayListener = todayQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Each callback carries the full current snapshot, so the list is rebuilt instead
@@ -205,6 +211,7 @@ public class livescore extends AppCompatActivity implements SimpleGestureFilter.
                 mLayoutManager.scrollToPosition(position);
                 todayAdapter = new TodayAdapter(livescore.this, today);
                 recyclerView.setAdapter(todayAdapter);
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView view, int dx, int dy) {
@@ -218,10 +225,17 @@ public class livescore extends AppCompatActivity implements SimpleGestureFilter.
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(livescore.this, "Unable to load data.", Toast.LENGTH_LONG).show();
             }
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        todayQuery.removeEventListener(todayListener);
+        super.onDestroy();
     }
 
     @Override

@@ -225,7 +225,7 @@ public class schedules extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(sRequest);

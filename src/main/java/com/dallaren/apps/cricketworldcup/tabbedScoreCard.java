@@ -36,6 +36,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.ParseException;
@@ -230,6 +231,10 @@ public class tabbedScoreCard extends AppCompatActivity {
         String time1;
         private ProgressBar progressBar;
         SwipeRefreshLayout swipeRefreshLayout;
+        private Query matchQuery;
+        private ValueEventListener matchListener;
+        /** One queue for all fetches; it holds only the application context. */
+        static RequestQueue queue;
         /**
          * Returns a new instance of this fragment for the given section
          * number.
@@ -268,6 +273,19 @@ public class tabbedScoreCard extends AppCompatActivity {
              // poller.
              timer();
             return rootView;
+        }
+
+        @Override
+        public void onStart() {
+            super.onStart();
+            // The activity's onStop ends the poller, so a restart starts it again here.
+            timer();
+        }
+
+        @Override
+        public void onDestroyView() {
+            matchQuery.removeEventListener(matchListener);
+            super.onDestroyView();
         }
          private View initView(LayoutInflater inflater, ViewGroup container)
          {
@@ -315,14 +333,16 @@ public class tabbedScoreCard extends AppCompatActivity {
             }
         }
         /**
-         * The tab listener is added before the tabs. TabLayout selects the first tab added to an
-         * empty layout, which fires onTabSelected and loads innings 0 without a tap.
+         * The previous snapshot's tab listener is replaced before the tabs are added. TabLayout
+         * selects the first tab added to an empty layout, which fires onTabSelected and loads
+         * innings 0 without a tap.
          */
         private void innings(DataSnapshot ds1)
         {
 
             if (tabLayout1.getTabCount()>0)
                 tabLayout1.removeAllTabs();
+            tabLayout1.clearOnTabSelectedListeners();
             tabLayout1.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
@@ -412,7 +432,8 @@ public class tabbedScoreCard extends AppCompatActivity {
         }
 
         /**
-         * One poller is shared by all three pages. onStop interrupts it.
+         * One poller is shared by all three pages. onStop interrupts it, and the next onStart
+         * starts a new one.
          */
         static  Thread t;
 
@@ -432,12 +453,13 @@ public class tabbedScoreCard extends AppCompatActivity {
 
 
             try {
-                Date mDate1 = curFormater.parse(time1);
+                Date mDate1 = curFormater.parse(time1 == null ? "" : time1);
                 Date mDate2 = curFormater.parse(now);
                 difference = mDate2.getTime() - mDate1.getTime();
 
             } catch (ParseException e) {
-                // After a parse failure, difference stays 0 and no refetch happens.
+                // After a parse failure, or before any time has arrived, difference stays 0 and no
+                // refetch happens.
                 e.printStackTrace();
             }
 
@@ -495,14 +517,15 @@ public class tabbedScoreCard extends AppCompatActivity {
         }
 
         /**
-         * The listener stays attached, so this page re-renders its section on every change under
-         * the match node, not just once.
+         * The listener stays attached until onDestroyView, so this page re-renders its section on
+         * every change under the match node, not just once.
          */
         private void loadmatch(String m_id,final int section)
         {
 
             DatabaseReference ref = FirebaseDatabase.getInstance().getReference("scorecard/" + m_id);
-            ref.orderByChild("status").addValueEventListener(new ValueEventListener() {
+            matchQuery = ref.orderByChild("status");
+            matchListener = matchQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
@@ -670,8 +693,9 @@ public class tabbedScoreCard extends AppCompatActivity {
             // Stays false until a response or an error arrives. Both paths set it back to true.
             refresh=false;
             progressBar.setVisibility(View.VISIBLE);
-            // A new queue is created for each call. The response body itself is not used.
-            RequestQueue queue = Volley.newRequestQueue(getContext());
+            // The queue is created on the first call. The response body itself is not used.
+            if (queue == null)
+                queue = Volley.newRequestQueue(getContext());
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, tabbedScoreCard.url,
                     new Response.Listener<String>() {

@@ -43,6 +43,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -64,6 +65,8 @@ public class traditional extends AppCompatActivity {
     private CardView update_card;
     private WebView webAds;
     private RequestQueue queue;
+    private Query todayQuery;
+    private ValueEventListener todayListener;
     private TextView update_description;
     private int activity_no = 0;
     static SharedPreferences myprefs;
@@ -89,9 +92,9 @@ public class traditional extends AppCompatActivity {
             findViewById(R.id.webAdsLayout).setVisibility(View.VISIBLE);
             if (!isNetworkAvailable()) {
                 webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-                webAds.loadUrl("http://appserver.example/ipl2018/ads_cwc.php");
+                webAds.loadUrl("https://appserver.example/ipl2018/ads_cwc.php");
             } else {
-                webAds.loadUrl("http://appserver.example/ipl2018/ads_cwc.php");
+                webAds.loadUrl("https://appserver.example/ipl2018/ads_cwc.php");
                 webSettings.setJavaScriptEnabled(true);
                 webSettings.setDomStorageEnabled(true);
                 webSettings.setAppCacheMaxSize(1024 * 1024 * 8);
@@ -124,7 +127,8 @@ public class traditional extends AppCompatActivity {
         mLayoutManager = new LinearLayoutManager(traditional.this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         today = new ArrayList<>();
-        FirebaseDatabase.getInstance().getReference("today").orderByChild("status").addValueEventListener(new ValueEventListener() {
+        todayQuery = FirebaseDatabase.getInstance().getReference("today").orderByChild("status");
+        todayListener = todayQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (!today.isEmpty()) {
@@ -146,7 +150,8 @@ public class traditional extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(traditional.this, "Unable to load data.", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -233,7 +238,7 @@ public class traditional extends AppCompatActivity {
             @Override
             public void retry(VolleyError error)
                     throws VolleyError {
-
+                throw error;
             }
 
         };
@@ -354,7 +359,7 @@ public class traditional extends AppCompatActivity {
             @Override
             public void retry(VolleyError error)
                     throws VolleyError {
-
+                throw error;
             }
 
         };
@@ -491,6 +496,7 @@ public class traditional extends AppCompatActivity {
 
 
     protected void onDestroy() {
+        todayQuery.removeEventListener(todayListener);
         paused=false;
         Log.d("paused","ondestroy");
         super.onDestroy();

@@ -1,5 +1,6 @@
 package com.dallaren.apps.cricketworldcup;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.NoCache;
+import com.google.firebase.database.FirebaseDatabase;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.SocketTimeoutException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +44,60 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    static final String DATABASE = System.getProperty("firebase.database.file");
+    static final String FEEDS = System.getProperty("backend.data");
+
     @Before
     public void host() {
         Start.host();
+    }
+
+    @After
+    public void sampleData() {
+        System.setProperty("firebase.database.file", DATABASE);
+        System.setProperty("backend.data", FEEDS);
+    }
+
+    /** Switches the database to a copy of the sample, which a test may change. */
+    static void copyOfDatabase() throws IOException {
+        File copy = File.createTempFile("database", ".json");
+        Files.copy(new File(DATABASE).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        System.setProperty("firebase.database.file", copy.getPath());
+    }
+
+    /** Changes the database at path and lets its listeners run. */
+    static void change(String path, Object value) {
+        FirebaseDatabase.getInstance().getReference(path).setValue(value);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Switches the backend to serve only this one file, at host/path. */
+    static void serveOnly(String hostAndPath, String content) throws IOException {
+        Path data = Files.createTempDirectory("feeds");
+        Path file = data.resolve(hostAndPath);
+        Files.createDirectories(file.getParent());
+        Files.write(file, content.getBytes("UTF-8"));
+        System.setProperty("backend.data", data.toString());
+    }
+
+    /**
+     * Gives the activity's "queue" field a queue on a network where each attempt times out. The
+     * fourth attempt fails as a lost connection, which Volley does not retry, so that endless
+     * retries end. Returns the count of attempts.
+     */
+    static AtomicInteger timingOut(Activity activity) throws Exception {
+        AtomicInteger attempts = new AtomicInteger();
+        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new BaseHttpStack() {
+            @Override
+            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException {
+                throw attempts.incrementAndGet() > 3 ? new IOException("connection lost") : new SocketTimeoutException();
+            }
+        }));
+        queue.start();
+        Field field = activity.getClass().getDeclaredField("queue");
+        field.setAccessible(true);
+        field.set(activity, queue);
+        return attempts;
     }
 
     static void waitFor(Callable<Boolean> cond) throws Exception {

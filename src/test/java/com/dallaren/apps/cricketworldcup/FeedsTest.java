@@ -1,13 +1,18 @@
 package com.dallaren.apps.cricketworldcup;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -15,10 +20,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +79,17 @@ public class FeedsTest extends AppTest {
     }
 
     @Test
+    public void aRankingFeedEndingInALineBreakStillShowsItsRows() throws Exception {
+        serveOnly("cricket-feed.example/ipl2018/iccbowling.txt", "1#Jasprit Bumrah#IND#835*\n@1#Trent Boult#NZ#740*\n@1#Rashid Khan#AFG#780*\n");
+        iccRankings rankings = Robolectric.buildActivity(iccRankings.class,
+                new Intent().putExtra("load", "iccbowling")).setup().get();
+        waitFor(() -> ((ViewGroup) rankings.findViewById(R.id.infoholder)).getChildCount() > 0);
+        assertEquals("Jasprit Bumrah", firstRow(rankings));
+        swipe(rankings, true);
+        assertEquals("Trent Boult", firstRow(rankings));
+    }
+
+    @Test
     public void rankingMenuOpensEachKindAndTheTeamTableHasItsHeaders() throws Exception {
         iccRankiingMenu menu = Robolectric.buildActivity(iccRankiingMenu.class).setup().get();
         String[][] kinds = {{"Teams", "iccranking", "Teams"}, {"Batting", "iccbatting", "Batsmen"},
@@ -105,6 +123,23 @@ public class FeedsTest extends AppTest {
     }
 
     @Test
+    public void offlineYesOpensWirelessSettingsWhereDataUsageIsMissing() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName wireless = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
+        IntentFilter filter = new IntentFilter(Settings.ACTION_WIRELESS_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(wireless);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wireless, filter);
+        iccRankiingMenu menu = Robolectric.buildActivity(iccRankiingMenu.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(menu).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void newsListsNewestFirstAndReadMoreOpensTheLink() throws Exception {
         news feed = Robolectric.buildActivity(news.class).setup().get();
         ListView list = feed.findViewById(R.id.nList);
@@ -131,5 +166,29 @@ public class FeedsTest extends AppTest {
         } finally {
             System.setProperty("backend.data", data);
         }
+    }
+
+    @Test
+    public void aFeedThatTimesOutIsTriedOnceAndSaysUnableToLoad() throws Exception {
+        Intent load = new Intent().putExtra("load", "iccbatting");
+        for (Class<? extends Activity> screen : new Class[]{schedules.class, news.class, iccRankings.class}) {
+            ShadowToast.reset();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, load);
+            AtomicInteger attempts = timingOut(controller.get());
+            controller.setup();
+            waitFor(() -> "Unable to load data.".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, attempts.get());
+        }
+    }
+
+    @Test
+    public void readMoreOnANewsItemWithoutALinkOpensNothing() throws Exception {
+        serveOnly("cricket-feed.example/cwc/news.json", "[{\"title\":\"Rain delay\",\"content\":\"No play today\"}]");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        news feed = Robolectric.buildActivity(news.class).setup().get();
+        ListView list = feed.findViewById(R.id.nList);
+        waitFor(() -> list.getAdapter() != null);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.readmore).performClick();
+        assertEquals(null, shadowOf(feed).getNextStartedActivity());
     }
 }

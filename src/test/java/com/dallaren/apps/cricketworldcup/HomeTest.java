@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
@@ -50,6 +51,17 @@ public class HomeTest extends AppTest {
         } finally {
             System.setProperty("firebase.database.file", db);
         }
+    }
+
+    @Test
+    public void aClosedHomeNoLongerFollowsTheLiveMatches() throws Exception {
+        copyOfDatabase();
+        ActivityController<traditional> home = Robolectric.buildActivity(traditional.class).setup();
+        waitFor(() -> texts(home.get()).contains("India vs Pakistan"));
+        home.pause().stop().destroy();
+        ShadowToast.reset();
+        change("today/live", null);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -88,8 +100,8 @@ public class HomeTest extends AppTest {
         traditional home = home();
         assertEquals(View.VISIBLE, home.findViewById(R.id.webAdsLayout).getVisibility());
         WebView web = home.findViewById(R.id.webAds);
-        assertEquals("http://appserver.example/ipl2018/ads_cwc.php", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "http://appserver.example/ipl2018/ads_cwc.php");
+        assertEquals("https://appserver.example/ipl2018/ads_cwc.php", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "https://appserver.example/ipl2018/ads_cwc.php");
         assertEquals("file:///android_asset/addinfo.html", shadowOf(web).getLastLoadedUrl());
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LiveScoreTest extends AppTest {
@@ -78,5 +79,48 @@ public class LiveScoreTest extends AppTest {
         assertTrue(texts(card).contains("Toss"));
         swipe(card, false);
         assertEquals(View.VISIBLE, card.findViewById(R.id.host2).getVisibility());
+    }
+
+    @Test
+    public void onlyTheShownTabFollowsChangesUntilTheScreenCloses() throws Exception {
+        copyOfDatabase();
+        ActivityController<livescore> screen = Robolectric.buildActivity(livescore.class).setup();
+        TabLayout tabs = screen.get().findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        waitFor(() -> texts(screen.get()).contains("India vs Pakistan"));
+        ShadowToast.reset();
+        change("today/next", null);
+        change("today/live/m1/mstatin", "Rain stops play");
+        assertTrue(texts(screen.get()).contains("Rain stops play"));
+        assertEquals(0, ShadowToast.shownToastCount());
+        screen.pause().stop().destroy();
+        change("today/live", null);
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void scoreCardPollsAgainAfterARestartAndIgnoresChangesOnceClosed() throws Exception {
+        copyOfDatabase();
+        ActivityController<tabbedScoreCard> card = Robolectric.buildActivity(tabbedScoreCard.class, match("m1")).setup();
+        waitFor(() -> texts(card.get()).contains("India chose to bat"));
+        card.pause().stop();
+        tabbedScoreCard.PlaceholderFragment.t.join(1000);
+        card.restart().start().resume();
+        assertTrue(tabbedScoreCard.PlaceholderFragment.t.isAlive());
+        change("scorecard/m1/score/mstatin", "Rain stops play");
+        assertTrue(texts(card.get()).contains("Rain stops play"));
+        card.pause().stop().destroy();
+        change("scorecard/m1/score/mstatin", "Play resumes");
+    }
+
+    @Test
+    public void refreshingBeforeAnyScoreHasArrivedDoesNotCrash() throws Exception {
+        ScoreCard page = Robolectric.buildActivity(ScoreCard.class, match("m9")).setup().get();
+        page.time_diff();
+        tabbedScoreCard card = Robolectric.buildActivity(tabbedScoreCard.class, match("m9")).setup().get();
+        for (Fragment section : card.getSupportFragmentManager().getFragments()) {
+            ((tabbedScoreCard.PlaceholderFragment) section).time_diff();
+        }
     }
 }

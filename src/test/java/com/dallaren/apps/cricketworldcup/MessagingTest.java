@@ -78,4 +78,14 @@ public class MessagingTest extends AppTest {
         assertTrue(receive(MyFirebaseMessagingServiceold.class, "Update", "Small update@9#Old*Fixes").size() == 1);
         assertEquals("0", RuntimeEnvironment.getApplication().getSharedPreferences("cwc", 0).getString("version", "0"));
     }
+
+    @Test
+    public void aPushWithoutAMessagePostsNothing() {
+        for (Class<? extends FirebaseMessagingService> service : new Class[]{MyFirebaseMessagingService.class, MyFirebaseMessagingServiceold.class}) {
+            Robolectric.setupService(service).onMessageReceived(new RemoteMessage.Builder("1@gcm.googleapis.com")
+                    .addData("title", "Toss").build());
+        }
+        assertTrue(shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+    }
 }

@@ -12,6 +12,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,5 +72,14 @@ public class PlayerSearchTest extends AppTest {
     public void aPlayerWithNoRecordGivesTheErrorToast() throws Exception {
         Robolectric.buildActivity(profile.class, new Intent().putExtra("byalpha", "Nobody Here")).setup();
         waitFor(() -> "Unable to load data.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPlayerListThatTimesOutIsTriedOnceAndSaysUnableToLoad() throws Exception {
+        traditional home = home();
+        AtomicInteger attempts = timingOut(home);
+        tap(home, "Player Search");
+        waitFor(() -> "Unable to load data.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, attempts.get());
     }
 }

@@ -11,14 +11,17 @@ import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +69,12 @@ public class RouletteTest extends AppTest {
         RouletteActivity wheel = wheel(0, 0);
         View plus = wheel.findViewById(R.id.plus);
         waitFor(() -> plus.getVisibility() == View.VISIBLE);
+        wheel.findViewById(R.id.buttonImage).performClick();
+        assertEquals("Power Over", ShadowToast.getTextOfLatestToast());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, prefs().getInt("powerLeft", -1));
+        assertEquals(0, prefs().getInt("claimPoint", -1));
+        ShadowToast.reset();
         wheel.findViewById(R.id.powerButton).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertEquals("Power Over", ShadowToast.getTextOfLatestToast());
         wheel.onRewarded(null);
@@ -75,6 +84,13 @@ public class RouletteTest extends AppTest {
     static Dialog claimDialog(RouletteActivity wheel) {
         tap(wheel, "Claim");
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Fills in the fields left for a name already given, and submits. */
+    static void submitFilledIn(Dialog dialog) {
+        ((EditText) dialog.findViewById(R.id.email_id)).setText("asha@example.org");
+        ((EditText) dialog.findViewById(R.id.contact_no)).setText("555 0100");
+        dialog.findViewById(R.id.submit).performClick();
     }
 
     @Test
@@ -87,17 +103,38 @@ public class RouletteTest extends AppTest {
         ((EditText) dialog.findViewById(R.id.name)).setText("Asha");
         dialog.findViewById(R.id.submit).performClick();
         assertEquals("All fields are compulsary", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
 
         File claims = new File(System.getProperty("backend.claims"));
         claims.delete();
-        dialog = claimDialog(wheel);
-        ((EditText) dialog.findViewById(R.id.name)).setText("Asha");
-        ((EditText) dialog.findViewById(R.id.email_id)).setText("asha@example.org");
-        ((EditText) dialog.findViewById(R.id.contact_no)).setText("555 0100");
-        dialog.findViewById(R.id.submit).performClick();
+        submitFilledIn(dialog);
+        assertFalse(dialog.isShowing());
         waitFor(() -> "Check your Email".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, prefs().getInt("claimPoint", -1));
         String posted = new String(Files.readAllBytes(claims.toPath()));
         assertTrue(posted.contains("\"name\":\"Asha\"") && posted.contains("\"point\":10000"));
+    }
+
+    @Test
+    public void aClaimThatTimesOutIsTriedOnceAndKeepsThePoints() throws Exception {
+        RouletteActivity wheel = wheel(99, 10000);
+        AtomicInteger attempts = timingOut(wheel);
+        Dialog dialog = claimDialog(wheel);
+        ((EditText) dialog.findViewById(R.id.name)).setText("Asha");
+        submitFilledIn(dialog);
+        waitFor(() -> "Unable to load data.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, attempts.get());
+        assertEquals(10000, prefs().getInt("claimPoint", -1));
+    }
+
+    @Test
+    public void closingTheWheelStopsItsPowerPoll() throws Exception {
+        home();
+        ActivityController<RouletteActivity> wheel = Robolectric.buildActivity(RouletteActivity.class).setup();
+        wheel.pause().stop().destroy();
+        prefs().edit().putInt("powerLeft", 40).commit();
+        Thread.sleep(1500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(99, ((ProgressBar) wheel.get().findViewById(R.id.powerBar)).getProgress());
     }
 }
