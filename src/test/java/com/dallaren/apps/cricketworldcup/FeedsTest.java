@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class FeedsTest extends AppTest {
@@ -110,11 +111,15 @@ public class FeedsTest extends AppTest {
         waitFor(() -> firstRow(teams).equals("India"));
     }
 
-    @Test
-    public void offlineTheListScreensAskToConnect() {
+    static void offline() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void offlineTheListScreensAskToConnect() {
+        offline();
         for (Class<? extends Activity> screen : new Class[]{iccRankiingMenu.class, news.class, schedules.class}) {
             Robolectric.buildActivity(screen).setup();
             assertEquals("Unable to connect", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -124,15 +129,14 @@ public class FeedsTest extends AppTest {
 
     @Test
     public void offlineYesOpensWirelessSettingsWhereDataUsageIsMissing() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        offline();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ComponentName wireless = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
         IntentFilter filter = new IntentFilter(Settings.ACTION_WIRELESS_SETTINGS);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(wireless);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wireless, filter);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(wireless);
+        packages.addIntentFilterForActivity(wireless, filter);
         iccRankiingMenu menu = Robolectric.buildActivity(iccRankiingMenu.class).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
@@ -155,16 +159,11 @@ public class FeedsTest extends AppTest {
 
     @Test
     public void aFeedThatAnswersWithAnErrorSaysUnableToLoad() throws Exception {
-        String data = System.getProperty("backend.data");
         System.setProperty("backend.data", Files.createTempDirectory("nofeeds").toString());
-        try {
-            for (Class<? extends Activity> screen : new Class[]{schedules.class, news.class, worldCupRecords.class}) {
-                ShadowToast.reset();
-                Robolectric.buildActivity(screen).setup();
-                waitFor(() -> "Unable to load data.".equals(ShadowToast.getTextOfLatestToast()));
-            }
-        } finally {
-            System.setProperty("backend.data", data);
+        for (Class<? extends Activity> screen : new Class[]{schedules.class, news.class, worldCupRecords.class}) {
+            ShadowToast.reset();
+            Robolectric.buildActivity(screen).setup();
+            waitFor(() -> "Unable to load data.".equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 

@@ -43,14 +43,9 @@ public class HomeTest extends AppTest {
     public void saysEmptyWhenNoMatchIsLive() throws Exception {
         File empty = File.createTempFile("tree", ".json");
         Files.write(empty.toPath(), "{\"today\": {\"next\": {}}}".getBytes());
-        String db = System.getProperty("firebase.database.file");
         System.setProperty("firebase.database.file", empty.getPath());
-        try {
-            home();
-            waitFor(() -> "Its Empty Try Other Tab".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("firebase.database.file", db);
-        }
+        home();
+        waitFor(() -> "Its Empty Try Other Tab".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
