@@ -238,9 +238,9 @@ public class RouletteActivity extends AppCompatActivity implements Animation.Ani
 
     private void initSpinner() {
 
-        pointerImageView = (ImageView) findViewById(R.id.imageWheel);
-        buttonImage = (ImageView) findViewById(R.id.buttonImage);
-        infoText = (TextView) findViewById(R.id.info);
+        pointerImageView = findViewById(R.id.imageWheel);
+        buttonImage = findViewById(R.id.buttonImage);
+        infoText = findViewById(R.id.info);
         buttonImage.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -84,9 +84,9 @@ public class WCRadapter extends ArrayAdapter{
             rowView1=inflater.inflate(R.layout.news_row,null,true);
 
             //Inserting the data to particular widgets...
-            TextView head = (TextView) rowView1.findViewById(R.id.head);
-            TextView dest = (TextView) rowView1.findViewById(R.id.dest);
-            TextView readmore = (TextView) rowView1.findViewById(R.id.readmore);
+            TextView head = rowView1.findViewById(R.id.head);
+            TextView dest = rowView1.findViewById(R.id.dest);
+            TextView readmore = rowView1.findViewById(R.id.readmore);
 
 
             //navgating the json object
@@ -150,9 +150,9 @@ public class WCRadapter extends ArrayAdapter{
             rowView1 = inflater.inflate(R.layout.wcr_row, null, true);
 
             //finding the text views of the row
-            TextView year = (TextView) rowView1.findViewById(R.id.year);
-            TextView country = (TextView) rowView1.findViewById(R.id.country);
-            TextView oppo = (TextView) rowView1.findViewById(R.id.oppo);
+            TextView year = rowView1.findViewById(R.id.year);
+            TextView country = rowView1.findViewById(R.id.country);
+            TextView oppo = rowView1.findViewById(R.id.oppo);
 
 
             // if 0 th position comes...as it set as header

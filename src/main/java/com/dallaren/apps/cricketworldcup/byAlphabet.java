@@ -54,7 +54,7 @@ public class byAlphabet extends AppCompatActivity {
 
         ArrayAdapter<String> searchAdapter=new ArrayAdapter<String>(this,R.layout.dialogtextview,traditional.players);
 
-        textView=(AutoCompleteTextView)findViewById(R.id.searchEdit);
+        textView=findViewById(R.id.searchEdit);
         // Suggestions appear from the first typed character.
         textView.setThreshold(1);
         textView.setDropDownBackgroundResource(R.color.trans);

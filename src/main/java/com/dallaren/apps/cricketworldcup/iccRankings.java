@@ -58,14 +58,14 @@ public class iccRankings extends AppCompatActivity implements SimpleGestureFilte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_icc_rankings);
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.iccswipe);
+        LinearLayout layout = findViewById(R.id.iccswipe);
 
         detector = new SimpleGestureFilter(this, this);
 
-        infoholder = (LinearLayout) findViewById(R.id.infoholder);
+        infoholder = findViewById(R.id.infoholder);
         setTitle("ICC Ranking");
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        progressBar = findViewById(R.id.progressBar);
+        tabLayout = findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText("TEST"));
         tabLayout.addTab(tabLayout.newTab().setText("ODI"));
         tabLayout.addTab(tabLayout.newTab().setText("T20"));
@@ -77,9 +77,9 @@ public class iccRankings extends AppCompatActivity implements SimpleGestureFilte
         setTitle("ICC Ranking " + getnam(load_name));
         // The team table has different columns, so the header labels are replaced.
         if (load_name.equals("iccranking")) {
-            TextView t1 = (TextView) findViewById(R.id.player);
-            TextView t2 = (TextView) findViewById(R.id.team);
-            TextView t3 = (TextView) findViewById(R.id.rating);
+            TextView t1 = findViewById(R.id.player);
+            TextView t2 = findViewById(R.id.team);
+            TextView t3 = findViewById(R.id.rating);
             t1.setText("Team");
             t2.setText("Matches");
             t3.setText("Points");
@@ -129,7 +129,7 @@ public class iccRankings extends AppCompatActivity implements SimpleGestureFilte
         });
 
         MobileAds.initialize(getApplicationContext(), getString(R.string.appid));
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -301,10 +301,10 @@ public class iccRankings extends AppCompatActivity implements SimpleGestureFilte
                 // The row is inflated without a parent, so the layout_* attributes on its root are
                 // not applied from XML.
                 View v = LayoutInflater.from(this).inflate(R.layout.ranking_list, null, false);
-                TextView no = (TextView) v.findViewById(R.id.no);
-                TextView t1 = (TextView) v.findViewById(R.id.player);
-                TextView t2 = (TextView) v.findViewById(R.id.team);
-                TextView t3 = (TextView) v.findViewById(R.id.rating);
+                TextView no = v.findViewById(R.id.no);
+                TextView t1 = v.findViewById(R.id.player);
+                TextView t2 = v.findViewById(R.id.team);
+                TextView t3 = v.findViewById(R.id.rating);
                 String[] for_view = working.split("\\#");
                 if (for_view.length >= 3) {
                     // With three fields, the middle one holds player and team, divided by the long
@@ -341,10 +341,10 @@ public class iccRankings extends AppCompatActivity implements SimpleGestureFilte
         for (String working : gf) {
             if (!working.equals("")) {
                 View v = LayoutInflater.from(this).inflate(R.layout.ranking_list, null, false);
-                TextView no = (TextView) v.findViewById(R.id.no);
-                TextView t1 = (TextView) v.findViewById(R.id.player);
-                TextView t2 = (TextView) v.findViewById(R.id.team);
-                TextView t3 = (TextView) v.findViewById(R.id.rating);
+                TextView no = v.findViewById(R.id.no);
+                TextView t1 = v.findViewById(R.id.player);
+                TextView t2 = v.findViewById(R.id.team);
+                TextView t3 = v.findViewById(R.id.rating);
                 String[] for_view = working.split("\\#");
                 if (for_view.length >= 3) {
                     if (for_view.length == 3) {
@@ -376,10 +376,10 @@ public class iccRankings extends AppCompatActivity implements SimpleGestureFilte
         for (String working : gf) {
             if (!working.equals("")) {
                 View v = LayoutInflater.from(this).inflate(R.layout.ranking_list, null, false);
-                TextView no = (TextView) v.findViewById(R.id.no);
-                TextView t1 = (TextView) v.findViewById(R.id.player);
-                TextView t2 = (TextView) v.findViewById(R.id.team);
-                TextView t3 = (TextView) v.findViewById(R.id.rating);
+                TextView no = v.findViewById(R.id.no);
+                TextView t1 = v.findViewById(R.id.player);
+                TextView t2 = v.findViewById(R.id.team);
+                TextView t3 = v.findViewById(R.id.rating);
                 String[] for_view = working.split("\\#");
                 if (for_view.length >= 3) {
                     if (for_view.length == 3) {

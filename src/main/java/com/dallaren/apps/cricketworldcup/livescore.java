@@ -52,9 +52,9 @@ public class livescore extends AppCompatActivity implements SimpleGestureFilter.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_livescore);
         detector = new SimpleGestureFilter(this, this);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_today);
+        recyclerView = findViewById(R.id.recycler_today);
         recyclerView.setHasFixedSize(true);
 
         // use a linear layout manager
@@ -64,7 +64,7 @@ public class livescore extends AppCompatActivity implements SimpleGestureFilter.
         // The first tab's list is loaded directly, because the tab listener is attached only
         // afterwards.
         getScdules("live");
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -112,7 +112,7 @@ public class livescore extends AppCompatActivity implements SimpleGestureFilter.
     }
 
     public void showAds() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         String advid= "ca-app-pub-0000000000000000~0000000000";
         MobileAds.initialize(this.getApplicationContext(), advid);
 

@@ -51,8 +51,8 @@ public class news extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
         setTitle("News");
-        nList=(ListView)findViewById(R.id.nList);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
+        nList=findViewById(R.id.nList);
+        progressBar=findViewById(R.id.progressBar);
         info=new ArrayList<>();
         // Without a connection the feed is not requested. Yes opens the wireless settings and No
         // closes the activity. loadnews runs only from here, so coming back from the settings does
@@ -88,7 +88,7 @@ public class news extends AppCompatActivity {
         return (netInfo != null && netInfo.isConnected());
     }
     public void showAds() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         String advid= "ca-app-pub-0000000000000000~0000000000";
         MobileAds.initialize(this.getApplicationContext(), advid);
 

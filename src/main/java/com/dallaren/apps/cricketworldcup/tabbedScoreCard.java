@@ -88,9 +88,9 @@ public class tabbedScoreCard extends AppCompatActivity {
         id = getIntent().getStringExtra("id");
         url = getIntent().getStringExtra("url");
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         // These two listeners keep tab and page selection in sync in both directions; with only
         // one, swiping or tapping would leave the other out of step.
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -323,8 +323,8 @@ public class tabbedScoreCard extends AppCompatActivity {
 
                 View v = inflatit.inflate(R.layout.match_details, null, false);
 
-                TextView key = (TextView) v.findViewById(R.id.match_details_key);
-                TextView value = (TextView) v.findViewById(R.id.match_details_value);
+                TextView key = v.findViewById(R.id.match_details_key);
+                TextView value = v.findViewById(R.id.match_details_value);
                 key.setText(mds.getKey());
                 value.setText(mds.getValue().toString());
 
@@ -384,14 +384,14 @@ public class tabbedScoreCard extends AppCompatActivity {
                 for (DataSnapshot ds3 : ds.child(String.valueOf(tabno)).child(key).getChildren()) {
 
                     View v = inflatit.inflate(R.layout.bastman, null, false);
-                    TextView bat = (TextView) v.findViewById(R.id.bats);
-                    TextView bat1 = (TextView) v.findViewById(R.id.bats1);
-                    TextView bat2 = (TextView) v.findViewById(R.id.bats2);
-                    TextView bat3 = (TextView) v.findViewById(R.id.bats3);
-                    TextView bat4 = (TextView) v.findViewById(R.id.bats4);
-                    TextView bat5 = (TextView) v.findViewById(R.id.bats5);
-                    TextView bat6 = (TextView) v.findViewById(R.id.bats6);
-                    TextView balling = (TextView) v.findViewById(R.id.balling);
+                    TextView bat = v.findViewById(R.id.bats);
+                    TextView bat1 = v.findViewById(R.id.bats1);
+                    TextView bat2 = v.findViewById(R.id.bats2);
+                    TextView bat3 = v.findViewById(R.id.bats3);
+                    TextView bat4 = v.findViewById(R.id.bats4);
+                    TextView bat5 = v.findViewById(R.id.bats5);
+                    TextView bat6 = v.findViewById(R.id.bats6);
+                    TextView balling = v.findViewById(R.id.balling);
 
                     if (key.equals("batsmen")) {
                         if (ds3.getKey().equals("0")) {
@@ -582,17 +582,17 @@ public class tabbedScoreCard extends AppCompatActivity {
             ln1.removeAllViews();
             View vt = inflatit.inflate(R.layout.score_card, null, false);
 
-            LinearLayout scor_card_view = (LinearLayout) vt.findViewById(R.id.score_card_linearlaut);
+            LinearLayout scor_card_view = vt.findViewById(R.id.score_card_linearlaut);
             GifImageView gifload=vt.findViewById(R.id.loadGif);
-            TextView status = (TextView) vt.findViewById(R.id.status);
-            TextView title = (TextView) vt.findViewById(R.id.match_name);
-            TextView date_match_no = (TextView) vt.findViewById(R.id.date_match_no);
-            TextView teama = (TextView) vt.findViewById(R.id.teamA);
-            TextView teamas = (TextView) vt.findViewById(R.id.teamas);
-            TextView teamB = (TextView) vt.findViewById(R.id.teamB);
-            TextView teambs = (TextView) vt.findViewById(R.id.teambs);
-            TextView msatus = (TextView) vt.findViewById(R.id.mstatin);
-            CardView card = (CardView) vt.findViewById(R.id.match_card);
+            TextView status = vt.findViewById(R.id.status);
+            TextView title = vt.findViewById(R.id.match_name);
+            TextView date_match_no = vt.findViewById(R.id.date_match_no);
+            TextView teama = vt.findViewById(R.id.teamA);
+            TextView teamas = vt.findViewById(R.id.teamas);
+            TextView teamB = vt.findViewById(R.id.teamB);
+            TextView teambs = vt.findViewById(R.id.teambs);
+            TextView msatus = vt.findViewById(R.id.mstatin);
+            CardView card = vt.findViewById(R.id.match_card);
             String team_a = getText(ds, "teama");
             String team_b = getText(ds, "teamb");
             String team_as = getText(ds, "teamas");

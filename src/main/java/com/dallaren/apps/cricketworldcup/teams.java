@@ -33,7 +33,7 @@ public class teams extends AppCompatActivity {
         teamArray = new ArrayList<>();
         layoutManager = new GridLayoutManager(teams.this, 2);
 
-        AutofitRecyclerView recyclerView = (AutofitRecyclerView) findViewById(R.id.recycler_view);
+        AutofitRecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         Collections.addAll(teamArray, teams_2);
@@ -49,7 +49,7 @@ public class teams extends AppCompatActivity {
     }
     private InterstitialAd mInterstitialAd;
     public void showAds() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
         mAdView.setAdListener(new AdListener() {
             @Override

@@ -84,9 +84,9 @@ public class traditional extends AppCompatActivity {
         setContentView(R.layout.activity_traditional);
         players=new ArrayList<>();
         myprefs = getSharedPreferences("liveScores", Context.MODE_PRIVATE);
-        update_card = (CardView) findViewById(R.id.update_card);
-        webAds = (WebView) findViewById(R.id.webAds);
-        update_description = (TextView) findViewById(R.id.update_description);
+        update_card = findViewById(R.id.update_card);
+        webAds = findViewById(R.id.webAds);
+        update_description = findViewById(R.id.update_description);
         if(myprefs.getString("adsview","hello").equals("adsview")) {
             WebSettings webSettings = webAds.getSettings();
             findViewById(R.id.webAdsLayout).setVisibility(View.VISIBLE);
@@ -121,8 +121,8 @@ public class traditional extends AppCompatActivity {
         showAds();
     }
     private void getScdules(final String status) {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_today);
+        progressBar = findViewById(R.id.progressBar);
+        recyclerView = findViewById(R.id.recycler_today);
         recyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(traditional.this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -377,8 +377,8 @@ public class traditional extends AppCompatActivity {
 
         ((TextView) adb.findViewById(R.id.dia_title)).setText(head);
         ((TextView) adb.findViewById(R.id.dia_msg)).setText(message);
-        TextView btnPositive = (TextView) adb.findViewById(R.id.now);
-        TextView btnNegative = (TextView) adb.findViewById(R.id.later);
+        TextView btnPositive = adb.findViewById(R.id.now);
+        TextView btnNegative = adb.findViewById(R.id.later);
 
         btnPositive.setOnClickListener(new View.OnClickListener() {
             @Override
