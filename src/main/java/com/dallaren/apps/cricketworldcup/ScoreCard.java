@@ -565,18 +565,18 @@ public class ScoreCard extends AppCompatActivity implements SimpleGestureFilter.
     }
     @Override
     public void onSwipe(int direction) {
-        // Case 4 moves to the previous tab and case 3 to the next one, and neither moves past the
-        // first or last tab.
+        // A right swipe moves to the previous tab and a left swipe to the next one, and neither
+        // moves past the first or last tab.
         int tab=upperTab.getSelectedTabPosition();
         switch (direction) {
 
-            case 4 :
+            case SimpleGestureFilter.SWIPE_RIGHT :
                 if (tab>0) {
                     tab--;
                     upperTab.getTabAt(tab).select();
                 }
                 break;
-            case 3 :  tab=(tab<upperTab.getTabCount()-1)?tab+1:tab;
+            case SimpleGestureFilter.SWIPE_LEFT :  tab=(tab<upperTab.getTabCount()-1)?tab+1:tab;
                 upperTab.getTabAt(tab).select();
                 break;
 

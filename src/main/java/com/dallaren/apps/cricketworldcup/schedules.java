@@ -54,9 +54,9 @@ public class schedules extends AppCompatActivity {
         progressBar= findViewById(R.id.progressBar);
 
         mRecyclerView=findViewById(R.id.my_recycler_view);
-        // Mode 0 is MODE_PRIVATE. The raw fetched text is kept under the "schedule" key. The field
-        // is static, so every instance shares it.
-        prefs=getSharedPreferences("cwc",0);
+        // The raw fetched text is kept under the "schedule" key. The field is static, so every
+        // instance shares it.
+        prefs=getSharedPreferences("cwc",MODE_PRIVATE);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager=new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
