@@ -58,7 +58,6 @@ public class NumberedAdapter extends RecyclerView.Adapter<NumberedAdapter.ViewHo
             total.add(String.valueOf(noOfplayer(String.valueOf((char)i)).size()));
 
             i=i+1;
-            i = (char) i;
         }
     }
 

@@ -69,7 +69,6 @@ public class livescore extends AppCompatActivity implements SimpleGestureFilter.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int tab_location = tab.getPosition();
                 // Tab index 0, 1 and 2 map to the child keys "live", "next" and "over" under
                 // "today".
                 String stat[] = {"live", "next", "over"};
@@ -199,8 +198,7 @@ public class livescore extends AppCompatActivity implements SimpleGestureFilter.
                 // do.
                 for (DataSnapshot postSnapshot : dataSnapshot.child(status).getChildren()) {
                     progressBar.setVisibility(View.GONE);
-                    DataSnapshot today_single = postSnapshot;
-                    today.add(today_single);
+                    today.add(postSnapshot);
                 }
                 if (today.isEmpty()) {
                     progressBar.setVisibility(View.GONE);

@@ -27,8 +27,7 @@ class sedules_Adapter extends RecyclerView.Adapter<sedules_Adapter.Myviewholder>
     public Myviewholder onCreateViewHolder( ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater= LayoutInflater.from(parent.getContext());
         View v=layoutInflater.inflate(R.layout.sedules_cardview,parent,false);
-        Myviewholder myviewHolder=new Myviewholder(v);
-        return myviewHolder;
+        return new Myviewholder(v);
     }
 
     @Override

@@ -347,8 +347,7 @@ public class tabbedScoreCard extends AppCompatActivity {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
 
-                    final int tab_no = tab.getPosition();
-                    loadInnings(ds1,tab_no);
+                    loadInnings(ds1,tab.getPosition());
                 }
 
                 @Override
