@@ -431,8 +431,8 @@ public class RouletteActivity extends AppCompatActivity implements Animation.Ani
 
 
         TextView tv=view1.findViewById(R.id.earned);
-        int pints=prefs.getInt("claimPoint",0);
-       tv.setText("Points Earned : "+String.valueOf(pints));
+        int points=prefs.getInt("claimPoint",0);
+       tv.setText("Points Earned : "+String.valueOf(points));
 
         final EditText name=view1.findViewById(R.id.name);
         final EditText email_id=view1.findViewById(R.id.email_id);
@@ -457,7 +457,7 @@ public class RouletteActivity extends AppCompatActivity implements Animation.Ani
             }
         });
         Button submit=view1.findViewById(R.id.submit);
-        if(pints>=10000)
+        if(points>=10000)
         submit.setEnabled(true);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -476,9 +476,9 @@ public class RouletteActivity extends AppCompatActivity implements Animation.Ani
                         jsonObject.put("contact_no", str_contact);
                         jsonObject.put("method", str_method);
                         jsonObject.put("email", str_email);
-                        jsonObject.put("point", pints);
+                        jsonObject.put("point", points);
                         jsonObject.put("noti", prefs.getString("messaging_token", "null"));
-                        loadproject(jsonObject.toString());
+                        sendClaim(jsonObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -486,7 +486,7 @@ public class RouletteActivity extends AppCompatActivity implements Animation.Ani
             }
         });
     }
-    private void loadproject(String string) {
+    private void sendClaim(String string) {
         prefs.edit().putString("info",string).apply();
 
         progressBar2.setVisibility(View.VISIBLE);

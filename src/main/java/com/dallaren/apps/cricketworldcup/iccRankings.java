@@ -240,10 +240,10 @@ public class iccRankings extends AppCompatActivity implements SimpleGestureFilte
     public void loadInfo(final String load_name) {
         sedu = new ArrayList<>();
 
-        String luree = "http://cricket-feed.example/ipl2018/" + load_name + ".txt";
+        String url = "http://cricket-feed.example/ipl2018/" + load_name + ".txt";
         if (queue == null)
             queue = Volley.newRequestQueue(iccRankings.this);
-        StringRequest request = new StringRequest(Request.Method.GET, luree, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("retry", response);

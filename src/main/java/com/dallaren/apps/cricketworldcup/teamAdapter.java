@@ -39,7 +39,7 @@ class teamAdapter extends RecyclerView.Adapter<teamAdapter.teamholder> {
 
         // The name is shown uppercased, but getImage matches it trimmed and lowercased, so case or
         // spacing differences still find the flag.
-        holder.mat_no.setText(teamArray.get(position).toUpperCase());
+        holder.team_name.setText(teamArray.get(position).toUpperCase());
         holder.img1.setImageResource(getImage(teamArray.get(position)));
 
 
@@ -101,7 +101,7 @@ class teamAdapter extends RecyclerView.Adapter<teamAdapter.teamholder> {
     }
 
     static class teamholder extends RecyclerView.ViewHolder {
-        TextView mat_no;
+        TextView team_name;
 
         ImageView img1;
         LinearLayout teamc_ln;
@@ -109,7 +109,7 @@ class teamAdapter extends RecyclerView.Adapter<teamAdapter.teamholder> {
         teamholder(View itemView) {
             super(itemView);
 
-            mat_no = itemView.findViewById(R.id.team_name);
+            team_name = itemView.findViewById(R.id.team_name);
 
             img1 = itemView.findViewById(R.id.imgteam);
             teamc_ln = itemView.findViewById(R.id.teamc_ln);

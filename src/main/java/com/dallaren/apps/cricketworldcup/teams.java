@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class teams extends AppCompatActivity {
-    String teams_2[]={ "afghanistan", "india", "pakistan", "new zealand", "bangladesh", "australia", "sri lanka", "south africa", "west indies", "england"};
+    String teamNames[]={ "afghanistan", "india", "pakistan", "new zealand", "bangladesh", "australia", "sri lanka", "south africa", "west indies", "england"};
     ArrayList<String> teamArray;
     AdView mAdView;
     private GridLayoutManager layoutManager;
@@ -36,7 +36,7 @@ public class teams extends AppCompatActivity {
         AutofitRecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        Collections.addAll(teamArray, teams_2);
+        Collections.addAll(teamArray, teamNames);
 
         teamAdapter qtAdapter = new teamAdapter(this, teamArray);
         recyclerView.setAdapter(qtAdapter);

@@ -41,7 +41,7 @@ public class TeamsTest extends AppTest {
             cards.onBindViewHolder(card, i);
             assertEquals(flags[i], shadowOf(card.img1.getDrawable()).getCreatedFromResId());
         }
-        assertEquals("ENGLAND", card.mat_no.getText().toString());
+        assertEquals("ENGLAND", card.team_name.getText().toString());
         assertTrue(texts(teams).contains("AFGHANISTAN"));
     }
 
